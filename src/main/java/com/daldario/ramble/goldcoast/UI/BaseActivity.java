@@ -52,5 +52,12 @@ public class BaseActivity extends ActionBarActivity {
 		return null;
 	}
 
+	/**
+	 * The navigation drawer row of this screen: Info 0, Map 1, Social 2, Ramble 3; -1 for none.
+	 */
+	protected int getSelfNavDrawerItem() {
+		return -1;
+	}
+
 
 }

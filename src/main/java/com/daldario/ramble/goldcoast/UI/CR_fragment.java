@@ -414,7 +414,7 @@ public class CR_fragment extends Fragment {
      * @return Activity - instance of the related activity class, or null
      */
     public Activity getClassFromType(String itemType) {
-        String theClass = "com.daldario.perthramble.UI." + itemType;
+        String theClass = "com.daldario.ramble.goldcoast.UI." + itemType;
 
         Activity theActivity = null;
 

@@ -17,9 +17,9 @@ import com.daldario.ramble.goldcoast.R;
 import com.daldario.ramble.goldcoast.helpers.BT_debugger;
 import com.daldario.ramble.goldcoast.helpers.BT_item;
 import com.daldario.ramble.goldcoast.helpers.BT_strings;
-import com.daldario.ramble.goldcoast.utils.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.daldario.ramble.goldcoast.utils.IntentIntegratorSupportV4;
-import com.daldario.ramble.goldcoast.utils.IntentResult;
+import com.google.zxing.integration.android.IntentResult;
 import com.daldario.ramble.goldcoast.widget.CR_dialog;
 
 import org.json.JSONArray;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * "TeamId", "raceBegun" and "showStartButton".
  */
 public class CR_ramble extends CR_fragment implements DialogInterface.OnClickListener{
-private static final String apiUrl = "https://ramble-server.example/rambles/mainApi.php";
+static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble-server.example/rambles/mainApi.php");
 	private TextView mClickToBeginLabel;
 	private Button mResetButton;
 	private ImageButton mQrButton;
@@ -84,7 +84,7 @@ private static final String apiUrl = "https://ramble-server.example/rambles/main
 		{
 			mDeviceRegistered = true;
 		}
-		mRaceBegun = Boolean.parseBoolean(BT_strings.getPrefString("raceBegun","0"));
+		mRaceBegun = BT_strings.getPrefString("raceBegun","0").equals("1");
 		mDeviceId = retrieveUDID();
 		// mUserName is never given another value in this class, so every "name" field is sent
 		// blank.
@@ -400,6 +400,7 @@ private static final String apiUrl = "https://ramble-server.example/rambles/main
 		BT_strings.setPrefString("TeamId", "");
 		mTeamId = "";
 		
+		BT_strings.setPrefString("raceBegun", "0");
 		mRaceBegun = false;
 		mDeviceRegistered = false;
 		// The reply is not read; the confirmation appears whatever the server answers.

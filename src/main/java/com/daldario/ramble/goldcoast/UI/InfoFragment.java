@@ -24,9 +24,9 @@ import com.daldario.ramble.goldcoast.R;
 import com.daldario.ramble.goldcoast.helpers.BT_debugger;
 import com.daldario.ramble.goldcoast.helpers.BT_item;
 import com.daldario.ramble.goldcoast.ramble2015_appDelegate;
-import com.daldario.ramble.goldcoast.utils.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.daldario.ramble.goldcoast.utils.IntentIntegratorSupportV4;
-import com.daldario.ramble.goldcoast.utils.IntentResult;
+import com.google.zxing.integration.android.IntentResult;
 import com.daldario.ramble.goldcoast.utils.LUtils;
 import com.daldario.ramble.goldcoast.widget.CR_dialog;
 

@@ -134,8 +134,9 @@ public class Save_contact_fragment extends CR_fragment {
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
         
-        // Asks the contact editor to close after saving and return here.
-        intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+        // Asks the contact editor to close after saving and return here. The SDK has no constant
+        // for this extra, so its key is written out.
+        intent.putExtra("finishActivityOnSaveCompleted", true);
 
         // With both names empty, this passes a single space.
         intent.putExtra(ContactsContract.Intents.Insert.NAME,firstName + " " + lastName);
