@@ -29,10 +29,14 @@ public class LaunchHome {
         Context app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
-        Class<? extends Activity> activity = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-        Activity home = Robolectric.buildActivity(activity, main).setup().get();
+        return start(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main);
+    }
+
+    /** Starts a screen with the intent given, and lets its fragments settle. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return activity;
     }
 
     @Test
@@ -41,22 +45,25 @@ public class LaunchHome {
         Activity home = launch();
         System.out.println("Race server stand-in: " + System.getProperty("ramble.apiUrl"));
         System.out.println("Home screen, " + home.getClass().getSimpleName() + ":");
-        print(home.getWindow().getDecorView());
+        System.out.print(screenText(home.getWindow().getDecorView()));
     }
 
-    private static void print(View view) {
+    /** The texts a screen shows, a line each; a view with no text but a description shows that. */
+    public static String screenText(View view) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return "";
         }
+        StringBuilder sb = new StringBuilder();
         if (view instanceof TextView) {
-            System.out.println("  " + ((TextView) view).getText());
+            sb.append("  ").append(((TextView) view).getText()).append('\n');
         } else if (view.getContentDescription() != null) {
-            System.out.println("  [" + view.getContentDescription() + "]");
+            sb.append("  [").append(view.getContentDescription()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                sb.append(screenText(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return sb.toString();
     }
 }

@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,9 +81,7 @@ public class RambleTest {
     }
 
     static Activity home() {
-        Activity home = Robolectric.buildActivity(CR_rambleActivity.class).setup().get();
-        idle();
-        return home;
+        return LaunchHome.start(CR_rambleActivity.class, null);
     }
 
     /** Walks the device-rule dialogs 101 to 105 and types the team code into dialog 106. */
@@ -193,10 +190,9 @@ public class RambleTest {
             return new ShadowMediaPlayer.MediaInfo();
         });
         Activity home = raceBegun();
-        Activity quiz = Robolectric.buildActivity(CR_rambleQuiz.class, scan(home, "GC-LIGHTHOUSE")).setup().get();
-        idle();
+        Activity quiz = LaunchHome.start(CR_rambleQuiz.class, scan(home, "GC-LIGHTHOUSE"));
         View answersRoot = quiz.findViewById(R.id.fragment_holder);
-        assertTrue(texts(answersRoot).contains("Points: 10"));
+        assertTrue(LaunchHome.screenText(answersRoot).contains("Points: 10"));
 
         button(answersRoot, "Point Danger").performClick();
         idle();
@@ -265,19 +261,6 @@ public class RambleTest {
             Thread.sleep(50);
         }
         return message();
-    }
-
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     static Button button(View view, String text) {

@@ -1,6 +1,7 @@
 package com.daldario.ramble.goldcoast;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.daldario.ramble.goldcoast.LaunchHome.start;
 import static com.daldario.ramble.goldcoast.RambleTest.dialog;
 import static com.daldario.ramble.goldcoast.RambleTest.idle;
 import static com.daldario.ramble.goldcoast.RambleTest.message;
@@ -39,12 +40,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
 
     /** The view of the fragment the screen holds. */
     static View content(Activity activity) {
