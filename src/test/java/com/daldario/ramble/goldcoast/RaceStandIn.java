@@ -16,16 +16,10 @@ public class RaceStandIn {
     private static Process server;
 
     public static synchronized void restart() throws IOException {
-        if (server != null) {
-            server.destroy();
-            try {
-                server.waitFor();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        } else {
+        if (server == null) {
             Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
         }
+        stop();
         String url = System.getProperty("ramble.apiUrl");
         String port = url == null ? "0" : "" + URI.create(url).getPort();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -35,5 +29,17 @@ public class RaceStandIn {
             throw new IOException("the race server stand-in did not start: " + line);
         }
         System.setProperty("ramble.apiUrl", line);
+    }
+
+    /** Stops the stand-in, which leaves its port free until the next restart. */
+    public static synchronized void stop() throws IOException {
+        if (server != null) {
+            server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
     }
 }

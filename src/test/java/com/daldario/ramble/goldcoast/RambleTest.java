@@ -25,19 +25,29 @@ import com.daldario.ramble.goldcoast.UI.CR_rambleQuiz;
 import com.daldario.ramble.goldcoast.helpers.BT_strings;
 import com.daldario.ramble.goldcoast.widget.CR_dialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The race's jobs from the home screen, through the race server stand-in (stubs/race.txt).
@@ -224,6 +234,43 @@ public class RambleTest {
         assertEquals("This device is not registered to a team.\n", waitForDialog("This device"));
         click(home, R.id.qrButton);
         assertEquals(101, dialog().tag);
+    }
+
+    @Test
+    public void leavingTheHomeScreenBeforeTheInfoArrivesShowsNothing() throws Exception {
+        ActivityController<CR_rambleActivity> home = Robolectric.buildActivity(CR_rambleActivity.class).setup();
+        idle();
+        RaceStandIn.stop();
+        CountDownLatch left = new CountDownLatch(1);
+        int port = URI.create(System.getProperty("ramble.apiUrl")).getPort();
+        HttpServer slowServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        slowServer.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        slowServer.start();
+        try {
+            click(home.get(), R.id.infoButton);
+            home.pause().stop().destroy();
+            idle();
+            left.countDown();
+            for (int i = 0; i < 500 && crashes.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            idle();
+        } finally {
+            slowServer.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,15 @@ public class ScreensTest {
         Intent page = shadowOf(info).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("file:///android_asset/rules.html", loadedUrl(start(WebActivity.class, page)));
+
+        clickRow(rows, 3);
+        assertEquals("Chat to us now", LaunchHome.screenText(rows.getChildAt(3)).trim());
+        ActivityController<WebActivity> chat = Robolectric.buildActivity(WebActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        idle();
+        assertEquals("file:///android_asset/chat.html", loadedUrl(chat.get()));
+        chat.recreate();
+        idle();
+        assertEquals("file:///android_asset/chat.html", loadedUrl(chat.get()));
     }
 
     @Test
@@ -111,6 +121,19 @@ public class ScreensTest {
 
         saveContact.pause().resume();
         assertTrue(saveContact.get().isFinishing());
+
+        // Recreated, as on a rotation, while the contact form is open: the form's result still
+        // ends the screen.
+        ActivityController<Save_contact> rotated = Robolectric.buildActivity(Save_contact.class, card).setup();
+        idle();
+        int request = shadowOf(rotated.get()).getNextStartedActivityForResult().requestCode;
+        Bundle saved = new Bundle();
+        rotated.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<Save_contact> back = Robolectric.buildActivity(Save_contact.class, card)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        shadowOf(back.get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        back.resume();
+        assertTrue(back.get().isFinishing());
     }
 
     @Test

@@ -23,8 +23,6 @@ public class BaseActivity extends ActionBarActivity {
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
         //might have been passed some data  - grab it if it was
         String screenDataJson = getIntent().getStringExtra(ARG_SCREEN_DATA);
         // screenData is never null after onCreate; when the extra is missing, empty or not valid
@@ -42,6 +40,8 @@ public class BaseActivity extends ActionBarActivity {
         }
 
         screenData.setJsonObject(jsonData);
+        // Set first: fragments restored by super.onCreate take screenData in their own onCreate.
+		super.onCreate(savedInstanceState);
 
 
         LUtils.getInstance(this).setStatusBarColor(getResources().getColor(R.color.theme_primary_dark));

@@ -139,6 +139,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 					String currentScore = BT_strings.getJsonPropertyValue(result, "currentScore", "0");
 					String message = BT_strings.getJsonPropertyValue(result, "message", "");
 					final CR_dialog adb = new CR_dialog(getActivity(),"Ramble",message,0);
+					adb.showMessage();
 					updateRaceBegun();
 				}
 				else
@@ -280,7 +281,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 	}
 	
 	/**
-	 * Looks for an "sdk" marker in Build.PRODUCT or the string as written in Build.HARDWARE. A
+	 * Looks for an "sdk" marker in Build.PRODUCT or the emulator's "goldfish" in Build.HARDWARE. A
 	 * null PRODUCT counts as a real device.
 	 */
 	public static boolean isEmulator() {
@@ -291,7 +292,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 		
 		if (prod != null) {
 			isEmulator = prod.equals("sdk") || prod.contains("_sdk")
-			|| prod.contains("sdk_") || Build.HARDWARE.contains("golfdish");
+			|| prod.contains("sdk_") || Build.HARDWARE.contains("goldfish");
 		}
 		
 		Log.d(TAG,"isEmulator()=" + isEmulator);
@@ -360,8 +361,10 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 		Log.d(TAG,"showInfo");
 		
 		// The request runs on a worker thread. The dialog and hideProgress are posted back to the
-		// UI thread because views may only be touched there.
+		// UI thread because views may only be touched there; once the screen is left, nothing is
+		// shown.
 		showProgress("","");
+		final Activity activity = getActivity();
 		new Thread( new Runnable() 
         {
             public void run() 
@@ -371,10 +374,11 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
             	encodedString+="&deviceId="+mDeviceId;
             	final String result = performPost(encodedString, apiUrl);	
             	
-                getActivity().runOnUiThread(new Runnable() 
+                activity.runOnUiThread(new Runnable() 
         		{
                     public void run() 
                     {
+                    	if (getActivity() == null) return;
                     	// The raw reply body is shown as the message text. OK routes through
                     	// onClick, which also resets the button image.
                     	final  CR_dialog adb = new CR_dialog(getActivity(),"Ramble",result,0);
@@ -462,6 +466,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 		{
 			String errorMessage = BT_strings.getJsonPropertyValue(jsonObject, "errorMessage", "");
 			final  CR_dialog adb = new CR_dialog(getActivity(), "Error",errorMessage,106);
+			adb.setPositiveButton("REGISTER", this);
 			adb.setAlertStyle(1);
 			adb.showMessage();
 		}

@@ -6,8 +6,8 @@ import com.daldario.ramble.goldcoast.R;
 import com.daldario.ramble.goldcoast.helpers.BT_debugger;
 
 /**
- * Root screen hosting CR_ramble. Using replace, not add, keeps a single fragment in
- * fragment_holder each time onCreate runs.
+ * Root screen hosting CR_ramble. A recreated activity keeps its restored fragment; otherwise
+ * replace, not add, keeps a single fragment in fragment_holder.
  */
 public class CR_rambleActivity extends BaseRootActivity
 {
@@ -18,6 +18,7 @@ public class CR_rambleActivity extends BaseRootActivity
 		BT_debugger.showIt("CR_rambleActivity: onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_layout);
+		mFragment = (CR_ramble) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
 		if(mFragment==null)
 		{
 			mFragment = new CR_ramble();

@@ -7,7 +7,7 @@ import com.daldario.ramble.goldcoast.helpers.BT_debugger;
 
 /**
  * Child screen hosting Cr_screen_quiz, the quiz type CR_ramble builds its one-question item for.
- * Replace keeps one fragment in fragment_holder.
+ * A recreated activity keeps its restored fragment; otherwise replace keeps one in fragment_holder.
  */
 public class CR_rambleQuiz extends BaseChildActivity 
 {
@@ -19,6 +19,7 @@ public class CR_rambleQuiz extends BaseChildActivity
 		BT_debugger.showIt("CR_rambleActivity: onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_layout);
+		mFragment = (Cr_screen_quiz) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
 		if(mFragment==null)
 		{
 			mFragment = new Cr_screen_quiz();

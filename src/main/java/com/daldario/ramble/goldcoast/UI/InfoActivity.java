@@ -6,8 +6,8 @@ import com.daldario.ramble.goldcoast.R;
 import com.daldario.ramble.goldcoast.helpers.BT_debugger;
 
 /**
- * Root screen hosting InfoFragment. The fragment is replaced into fragment_holder, so onCreate
- * never leaves a second one stacked there.
+ * Root screen hosting InfoFragment. A recreated activity keeps its restored fragment; otherwise
+ * it is replaced into fragment_holder, so onCreate never leaves a second one stacked there.
  */
 public class InfoActivity extends BaseRootActivity 
 {
@@ -23,6 +23,7 @@ public class InfoActivity extends BaseRootActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_layout);
 		
+		mFragment = (InfoFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
 		if(mFragment==null)
 		{
 			mFragment = new InfoFragment();

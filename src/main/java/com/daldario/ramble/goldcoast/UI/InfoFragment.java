@@ -123,7 +123,7 @@ public class InfoFragment extends CR_fragment implements ListAdapter, DialogInte
      */
     @Override
     public int getCount() {
-        return 3;
+        return 4;
     }
 
     @Override

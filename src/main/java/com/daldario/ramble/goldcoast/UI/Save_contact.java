@@ -15,8 +15,9 @@ public class Save_contact extends BaseChildActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_layout); // layout
         
-        // The field is new on each activity instance, so this runs on every onCreate. Replace
-        // keeps one fragment in the holder.
+        // A recreated activity keeps the fragment restored into the holder; only a first start
+        // commits a new one. Replace keeps one fragment in the holder.
+        mFragment = (Save_contact_fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         if (mFragment == null) {
             mFragment = new Save_contact_fragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, mFragment, "").commit();

@@ -16,8 +16,9 @@ public class SocialActivity extends BaseChildActivity {
 
         setContentView(R.layout.activity_base_layout); // BaseActivity layout
 
-        // The field is new on each activity instance, so a fresh fragment is committed on every
-        // onCreate. Replace keeps a single fragment in the holder.
+        // A recreated activity keeps the fragment restored into the holder; only a first start
+        // commits a new one. Replace keeps one fragment in the holder.
+        mFragment = (SocialFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         if (mFragment == null) {
             mFragment = new SocialFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, mFragment, "").commit();

@@ -15,8 +15,9 @@ public class WebActivity extends BaseChildActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_layout); // BaseActivity layout
 
-        // The field is new on each activity instance, so this runs on every onCreate. Replace
-        // keeps one fragment in the holder.
+        // A recreated activity keeps the fragment restored into the holder; only a first start
+        // commits a new one. Replace keeps one fragment in the holder.
+        mFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         if (mFragment == null) {
             mFragment = new WebFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, mFragment, "").commit();
