@@ -262,7 +262,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 			// Tag 106 with YES/NO buttons. YES sends the typed text to registerDeviceWithApi
 			// through onClick.
 			final  CR_dialog adb = new CR_dialog(getActivity(), "Error",errorMessage,106);
-			adb.setAlertStyle(1);
+			adb.setAlertStyle(CR_dialog.AlertStyle.AlertViewStylePlainTextInput);
 			adb.setPositiveButton("YES", this);
 			adb.setNegativeButton("NO", this);
 			adb.showMessage();
@@ -312,7 +312,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 			// it closes without reaching onClick.
 			adb.setPositiveButton("OK", this);
 			adb.setNegativeButton("CANCEL", null);
-			adb.setAlertStyle(1);
+			adb.setAlertStyle(CR_dialog.AlertStyle.AlertViewStylePlainTextInput);
 			adb.showMessage();
 		}
 		else
@@ -467,7 +467,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 			String errorMessage = BT_strings.getJsonPropertyValue(jsonObject, "errorMessage", "");
 			final  CR_dialog adb = new CR_dialog(getActivity(), "Error",errorMessage,106);
 			adb.setPositiveButton("REGISTER", this);
-			adb.setAlertStyle(1);
+			adb.setAlertStyle(CR_dialog.AlertStyle.AlertViewStylePlainTextInput);
 			adb.showMessage();
 		}
 		else if(status.equals("error"))
@@ -626,7 +626,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 				final  CR_dialog adb = new CR_dialog(getActivity(), "REGISTER DEVICE","Please enter your six digit team code to register this device.",106);
 				adb.setNegativeButton("CANCEL", this);
 				adb.setPositiveButton("REGISTER", this);
-				adb.setAlertStyle(1);
+				adb.setAlertStyle(CR_dialog.AlertStyle.AlertViewStylePlainTextInput);
 				adb.showMessage();
 			}
 			else if ( (tag == 106)&&(i==DialogInterface.BUTTON_POSITIVE ))

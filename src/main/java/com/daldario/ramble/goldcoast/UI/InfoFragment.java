@@ -152,16 +152,16 @@ public class InfoFragment extends CR_fragment implements ListAdapter, DialogInte
         View rowView = inflater.inflate(R.layout.cr_menu_advanced_row_titleonly, viewGroup, false);
         TextView tv = (TextView)rowView.findViewById(R.id.titleView);
         switch (i) {
-            case 0:
+            case INDEX_FAQ:
                 tv.setText("FAQ");
                 break;
-            case 1:
+            case INDEX_ON_THE_DAY:
                 tv.setText("On the Day");
                 break;
-            case 2:
+            case INDEX_RULES:
                 tv.setText("Rules");
                 break;
-            case 3:
+            case INDEX_CHAT:
                 tv.setText("Chat to us now");
                 break;
             default:
@@ -198,7 +198,7 @@ public class InfoFragment extends CR_fragment implements ListAdapter, DialogInte
             CR_dialog theDialog = new CR_dialog(getActivity(), "", "Enter a code to simulate QR Scan:", 99);
             theDialog.setPositiveButton("OK", this);
             theDialog.setNegativeButton("CANCEL", null);
-            theDialog.setAlertStyle(1);
+            theDialog.setAlertStyle(CR_dialog.AlertStyle.AlertViewStylePlainTextInput);
             theDialog.showMessage();
         } else {
             // Passing the fragment sends the scan result back to this fragment's onActivityResult.

@@ -150,18 +150,18 @@ public class Save_contact_fragment extends CR_fragment {
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, "Mobile");
 
         intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE,phoneHome);
-        intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE, 1);
+        intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
 
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL,emailHome);
-        intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 1);
+        intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_HOME);
 
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL,emailWork);
-        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL_TYPE, 2);
+        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
 
         // The five parts are joined with spaces. Empty parts leave runs of spaces and are not
         // removed.
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, homeStreet + " " + homeCity + " " + homeState + " " + homePostalCode + " " + homeCountry);
-        intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, 1);
+        intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
 
         // The request code must match the check in onActivityResult.
         startActivityForResult(intent, 99);
