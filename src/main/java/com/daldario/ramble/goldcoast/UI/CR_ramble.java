@@ -200,7 +200,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 			BT_item quizScreen = new BT_item();
 
 			String questionId = BT_strings.getJsonPropertyValue(jsonObject, "questionId", "");
-			String chestForPoints = BT_strings.getJsonPropertyValue(jsonObject, "questionPoints", "0");
+			String questionPoints = BT_strings.getJsonPropertyValue(jsonObject, "questionPoints", "0");
 			String question = BT_strings.getJsonPropertyValue(jsonObject, "Question", "");
 			String answer1 = BT_strings.getJsonPropertyValue(jsonObject, "Answer1", "");
 			String answer2 = BT_strings.getJsonPropertyValue(jsonObject, "Answer2", "");
@@ -220,7 +220,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 				jsonVars.put("backgroundColor", BT_strings.getJsonPropertyValue(jsonObject, "backgroundColor", ""));
 				jsonVars.put("statusBarStyle", "solid");
 				jsonVars.put("hideBottomTabBarWhenScreenLoads", "1");
-				jsonVars.put("quizPointsPerAnswer", chestForPoints);
+				jsonVars.put("quizPointsPerAnswer", questionPoints);
 				jsonVars.put("backgroundImageScale", "fullScreen");
 				jsonVars.put("backgroundImageNameSmallDevice", "quizbg.png");
 
