@@ -50,7 +50,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 	{	
 		Log.d(TAG,"onCreateView)");
 		View thisScreensView = inflater.inflate(R.layout.cr_screen_qr_reader_ramble, container,false);
-		mResetButton = (Button)thisScreensView.findViewById(R.id.resetButton);
+		mResetButton = thisScreensView.findViewById(R.id.resetButton);
 		mResetButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -58,7 +58,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 		}
 		});
 		
-		Button mInfoButton = (Button)thisScreensView.findViewById(R.id.infoButton);
+		Button mInfoButton = thisScreensView.findViewById(R.id.infoButton);
 		mInfoButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -66,7 +66,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 		}
 		});
 		
-		mQrButton = (ImageButton)thisScreensView.findViewById(R.id.qrButton);
+		mQrButton = thisScreensView.findViewById(R.id.qrButton);
 		mQrButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -74,7 +74,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 		}
 		});
 		
-		mClickToBeginLabel = (TextView)thisScreensView.findViewById(R.id.warningLabel);
+		mClickToBeginLabel = thisScreensView.findViewById(R.id.warningLabel);
 		
 		BT_debugger.showIt(fragmentName + ": onCreateView");
 		// A stored non-empty team id marks the device as registered. An empty one leaves

@@ -50,18 +50,18 @@ public class InfoFragment extends CR_fragment implements ListAdapter, DialogInte
         // appear.
         setHasOptionsMenu(true);
         
-        ImageView headerImage = (ImageView)thisScreensView.findViewById(R.id.headerImage);
+        ImageView headerImage = thisScreensView.findViewById(R.id.headerImage);
         // The header spans the full device width, and its height scales with it. For example, a
         // width of 1080 gives a height of 505 after the int cast.
         int imageWidth = LUtils.getDeviceSize(getActivity()).getWidth();
         int imageHeight = (int)(imageWidth * 0.46799307958477508650519031141869f);
         headerImage.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
         
-        TextView versionLabel = (TextView)thisScreensView.findViewById(R.id.versionLabel);
+        TextView versionLabel = thisScreensView.findViewById(R.id.versionLabel);
         String version = "2.0";
         versionLabel.setText("Version:" + version + " for Android 4.0+");
 
-        ListView listView = ((ListView)thisScreensView.findViewById(R.id.listView));
+        ListView listView = thisScreensView.findViewById(R.id.listView);
         listView.setAdapter(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class InfoFragment extends CR_fragment implements ListAdapter, DialogInte
         // A new row is inflated on every call, so the recycled view argument is ignored.
         LayoutInflater inflater = (LayoutInflater) ramble2015_appDelegate.getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.cr_menu_advanced_row_titleonly, viewGroup, false);
-        TextView tv = (TextView)rowView.findViewById(R.id.titleView);
+        TextView tv = rowView.findViewById(R.id.titleView);
         switch (i) {
             case INDEX_FAQ:
                 tv.setText("FAQ");

@@ -62,8 +62,8 @@ public class CR_dialog extends AlertDialog {
             LayoutInflater factory = LayoutInflater.from(this.getContext());
             final View textEntryView = factory.inflate(R.layout.alert_dialog_text_entry, null);
 
-            mEditText = (EditText) textEntryView.findViewById(R.id.editText);
-            mMessageView = (TextView) textEntryView.findViewById(R.id.messageView);
+            mEditText = textEntryView.findViewById(R.id.editText);
+            mMessageView = textEntryView.findViewById(R.id.messageView);
             mMessageView.setText(this.mMessageText);
             this.setView(textEntryView);
 
