@@ -21,7 +21,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -46,8 +45,7 @@ public class CR_fragment extends Fragment {
     public BT_item screenData = null;
 
 	public static CR_fragment newInstance() {
-		CR_fragment f = new CR_fragment();
-		return f;
+		return new CR_fragment();
 	}
 
 	@Override
@@ -71,10 +69,8 @@ public class CR_fragment extends Fragment {
 		if (theMessage.equals("")) theMessage = "No alert message?";
 		
 		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
-        String title = theTitle;
-        adb.setTitle(title);
-        String message = theMessage;
-        adb.setMessage(message);
+        adb.setTitle(theTitle);
+        adb.setMessage(theMessage);
         // Back cannot close this alert; only the OK button dismisses it.
         adb.setCancelable(false);
         adb.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() { 
@@ -97,19 +93,15 @@ public class CR_fragment extends Fragment {
 		if (theMessage == null) theMessage="";
 
 		//show the loading symbol
-		String loadingTitle = theTitle;
 		// An empty title falls back to the loading string resource, while an empty message stays
 		// empty.
-		if (loadingTitle.length() < 1) loadingTitle = getString(R.string.loading);
-
-		String loadingWhat = theMessage;
-		if (loadingWhat.length() < 1) loadingWhat = "";
+		if (theTitle.length() < 1) theTitle = getString(R.string.loading);
 
 		// Only the latest dialog is kept in loadingMessage, so hideProgress dismisses that one
 		// alone.
 		loadingMessage =
-                android.app.ProgressDialog.show(getActivity(), loadingTitle,
-						loadingWhat, true);
+                ProgressDialog.show(getActivity(), theTitle,
+						theMessage, true);
 
         loadingMessage.setCanceledOnTouchOutside(false);
         // Back may close the dialog, but a touch outside it will not.
@@ -271,8 +263,6 @@ public class CR_fragment extends Fragment {
 	public String md5(String theString) {
 		MessageDigest digest;
 
-		String tStr = "";
-
 		try {
 			digest = MessageDigest.getInstance("MD5");
 			// getBytes uses the platform default charset, so non-ASCII input can hash differently
@@ -290,13 +280,12 @@ public class CR_fragment extends Fragment {
 					h = "0" + h;
 				hexString.append(h);
 			}
-			tStr = hexString.toString();
-			return tStr;
+			return hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 		// An empty string is returned if MD5 is unavailable.
-		return tStr;
+		return "";
 
 	}
 	
@@ -319,7 +308,6 @@ public class CR_fragment extends Fragment {
 
 				URL url;
 				DataOutputStream printout;
-				OutputStreamWriter wr = null;
 				BufferedReader reader = null;
 
 				try {
@@ -373,15 +361,6 @@ public class CR_fragment extends Fragment {
 				} catch (IOException e) {
 					response = e.toString();
 				} finally {
-
-					if (wr != null) {
-						try {
-							wr.close();
-
-						} catch (IOException wre) {
-							response = wre.toString();
-						}
-					}
 					if (reader != null) {
 						try {
 							reader.close();

@@ -136,7 +136,6 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 				}
 				else if(status.equals("success"))
 				{
-					String currentScore = BT_strings.getJsonPropertyValue(result, "currentScore", "0");
 					String message = BT_strings.getJsonPropertyValue(result, "message", "");
 					final CR_dialog adb = new CR_dialog(getActivity(),"Ramble",message,0);
 					adb.showMessage();
@@ -251,9 +250,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 			
 			// CR_rambleQuiz hosts Cr_screen_quiz, and quizScreen carries the one-question set
 			// built above.
-			Class classToLoad = CR_rambleQuiz.class;
-
-			loadScreenObject(classToLoad,quizScreen);
+			loadScreenObject(CR_rambleQuiz.class,quizScreen);
 			
 		}
 		else if(status.equals("invalidTeamCode"))
@@ -287,7 +284,6 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 	public static boolean isEmulator() {
 		boolean isEmulator = false;
 		
-		String model = android.os.Build.MODEL;
 		String prod = Build.PRODUCT;
 		
 		if (prod != null) {
@@ -303,8 +299,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 	{
 		Log.d(TAG,"loadQrScanner");
 		
-		boolean isEmulator = isEmulator();
-		if (isEmulator)
+		if (isEmulator())
 		{
 			// no camera scanner on an emulator: let the code be typed in instead
 			final  CR_dialog adb = new CR_dialog(getActivity(), "","Enter a code to simulate QR Scan:",99);
@@ -552,8 +547,7 @@ static final String apiUrl = System.getProperty("ramble.apiUrl", "https://ramble
 		}
 		else
 		{
-			String errorMessage = "An unknown error has occurred.";
-			final  CR_dialog adb = new CR_dialog(getActivity(), "Error",errorMessage,0);
+			final  CR_dialog adb = new CR_dialog(getActivity(), "Error","An unknown error has occurred.",0);
 			adb.showMessage();	
 		}
 	}

@@ -191,9 +191,7 @@ public class InfoFragment extends CR_fragment implements ListAdapter, DialogInte
     private void loadQRscanner () {
         // on an emulator, show a dialog so a scan can be simulated by typing a code
 
-        boolean isEmulator = CR_ramble.isEmulator();
-
-        if (isEmulator) {
+        if (CR_ramble.isEmulator()) {
             // Tag 99 is how onClick recognises this dialog, so the two values must match.
             CR_dialog theDialog = new CR_dialog(getActivity(), "", "Enter a code to simulate QR Scan:", 99);
             theDialog.setPositiveButton("OK", this);

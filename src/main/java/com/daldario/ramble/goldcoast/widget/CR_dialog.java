@@ -86,12 +86,8 @@ public class CR_dialog extends AlertDialog {
     }
 
     public String getText() {
-        String output = "";
-
         // The message view and edit text are only set together by the plain-text style, so a null
         // message view means there is no input and the result is "".
-        output = mMessageView == null ? "" : mEditText.getText().toString();
-
-        return output;
+        return mMessageView == null ? "" : mEditText.getText().toString();
     }
 }
